@@ -1,0 +1,5 @@
+package com.obvilor.digdeep;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
