@@ -30,6 +30,7 @@ public class NoodleXMixpanel
 	
 	public static void setUserId(String userId) {
 		mixpanel.identify(userId);
+		mixpanel.getPeople().identify(userId);
 	}
 
 	public static void setUserProperty(String property, String value) {
