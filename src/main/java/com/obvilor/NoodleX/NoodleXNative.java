@@ -199,6 +199,12 @@ public class NoodleXNative
 				        }
 				     })
 				     .create();
+				dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+					@Override
+					public void onShow(DialogInterface dialogInterface) {
+						verifyButtonWidths(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+					}
+				});
 					 
 				dialog.show();
 				
@@ -207,13 +213,6 @@ public class NoodleXNative
 				// not a LinearLayout, keeps the default layout.
 				try
 				{
-					dialog.setOnShowListener(new DialogInterface.OnShowListener() {
-						@Override
-						public void onShow(DialogInterface dialogInterface) {
-							verifyButtonWidths(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-						}
-					});
-					
 					Button dialogButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 					LinearLayout parentLayout = (LinearLayout)dialogButton.getParent();
 					parentLayout.setOrientation(LinearLayout.VERTICAL);  
