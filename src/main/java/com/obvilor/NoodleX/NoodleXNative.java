@@ -302,7 +302,7 @@ public class NoodleXNative
 					requestedPermission[0] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 					// Below API 23, permissions are granted at install time, so success is
 					// reported at once.
-					if (android.os.Build.VERSION.SDK_INT < 23)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 					{
 						Log.d("NoodleX", "Build.VERSION.SDK_INT < 23 (" + android.os.Build.VERSION.SDK_INT + ") - don't need to request permission at runtime!");
 						NoodleXBridge.requestPermissionResult(requestedPermissionInt, 0);
@@ -311,8 +311,7 @@ public class NoodleXNative
 					{
 						int permissionCheck = ContextCompat.checkSelfPermission(mActivity.get(), requestedPermission[0]);
 						PackageManager packageManager = mActivity.get().getPackageManager();
-						// 0 is PackageManager.PERMISSION_GRANTED.
-						if (permissionCheck == 0)
+						if (permissionCheck == PackageManager.PERMISSION_GRANTED)
 						{
 							Log.d("NoodleX", "Permission has already been granted!");
 							NoodleXBridge.requestPermissionResult(requestedPermissionInt, 0);
