@@ -310,7 +310,6 @@ public class NoodleXNative
 					else
 					{
 						int permissionCheck = ContextCompat.checkSelfPermission(mActivity.get(), requestedPermission[0]);
-						PackageManager packageManager = mActivity.get().getPackageManager();
 						if (permissionCheck == PackageManager.PERMISSION_GRANTED)
 						{
 							Log.d("NoodleX", "Permission has already been granted!");
